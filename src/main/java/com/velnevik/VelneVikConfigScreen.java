@@ -220,7 +220,7 @@ public final class VelneVikConfigScreen extends Screen {
     @Override
     public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
         // Only left-button drags that began on the HUD are consumed here.
-        if (button != 0 || !draggingHud) return false;
+        if (button != 0 || !draggingHud) return super.mouseDragged(mouseX, mouseY, button, dragX, dragY);
         updateHudDrag(mouseX, mouseY);
         return true;
     }
