@@ -15,7 +15,7 @@ import net.minecraft.world.item.ItemStack;
 /** Job 1: the loader calls the client entrypoint, which reads or writes the config. */
 class LoadTest {
     @Test
-    void loadWritesDefaultsAndRegistersKeyTickAndHud() throws Exception {
+    void job1LoadWritesDefaultsRegistersAndFallsBack() throws Exception {
         Files.deleteIfExists(GameHost.CONFIG);
         new VelneVikClient().onInitializeClient();
 
@@ -33,12 +33,9 @@ class LoadTest {
         minecraft.player.setMainHandItem(new ItemStack(250, 40));
         List<String> texts = new ArrayList<>();
         GameHost.drawHud(texts);
-        assertEquals(List.of("84%", " | ", "210/250"), texts.subList(0, 3));
-    }
+        assertEquals(List.of("84%", " | ", "210/250"), texts);
 
-    @Test
-    void loadFallsBackOnNonNumbersAndClamps() throws Exception {
-        Files.createDirectories(GameHost.CONFIG.getParent());
+        // Loaded again: what is not a number falls back, scale and opacity are clamped.
         Files.writeString(GameHost.CONFIG, "x_offset=abc\ny_offset= 7 \nscale=9\nopacity=0.01\n");
         new VelneVikClient().onInitializeClient();
         assertEquals(0, VelneVikClient.getXOffset());
