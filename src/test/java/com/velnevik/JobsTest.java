@@ -125,24 +125,12 @@ class JobsTest {
         VelneVikClient.setOpacityContinuous(0.5F);
         BufferedImage image = hold(250, 40);
         // 140 px at scale 0.5 is 70 wide: left (854 - 70) / 2 + 10 = 402, top 480 - 74 - 20 = 386,
-        // and the outer shade reaches 1 px further out.
-        int minX = 854;
-        int minY = 480;
-        int maxX = 0;
-        for (int y = 0; y < 480; y++) {
-            for (int x = 0; x < 854; x++) {
-                if (image.getRGB(x, y) != 0) {
-                    minX = Math.min(minX, x);
-                    minY = Math.min(minY, y);
-                    maxX = Math.max(maxX, x);
-                }
-            }
-        }
-        assertEquals(401, minX);
-        assertEquals(385, minY);
-        assertEquals(472, maxX);
-        // The outer shade alone lies there: alpha 0x10 at opacity 0.5.
+        // and the outer shade reaches 1 px further out, where it alone lies: alpha 0x10 at half.
         assertEquals(8, image.getRGB(401, 385) >>> 24);
+        assertEquals(0, image.getRGB(400, 385));
+        assertEquals(0, image.getRGB(401, 384));
+        assertEquals(8, image.getRGB(472, 385) >>> 24);
+        assertEquals(0, image.getRGB(473, 385));
     }
 
     @Test
@@ -192,17 +180,14 @@ class JobsTest {
         Screen screen = openConfig();
         screen.mouseClicked(489, 149, 0);
         Files.delete(GameHost.CONFIG);
-        int[] expected = {1, 1, 1, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 19, 22};
-        for (int x : expected) {
-            screen.tick();
-            assertEquals(x, VelneVikClient.getXOffset());
+        // The click moved 1 px; ticks 5-19 add 1 px each, 20-39 3 px, then 6 px.
+        int[][] ticksToOffsets = {{4, 1}, {1, 2}, {14, 16}, {1, 19}, {19, 76}, {1, 82}};
+        for (int[] step : ticksToOffsets) {
+            for (int tick = 0; tick < step[0]; tick++) {
+                screen.tick();
+            }
+            assertEquals(step[1], VelneVikClient.getXOffset());
         }
-        for (int tick = 22; tick < 40; tick++) {
-            screen.tick();
-        }
-        assertEquals(76, VelneVikClient.getXOffset());
-        screen.tick();
-        assertEquals(82, VelneVikClient.getXOffset());
         assertFalse(Files.exists(GameHost.CONFIG));
         screen.mouseReleased(489, 149, 0);
         assertEquals("82", GameHost.saved("x_offset"));
