@@ -176,7 +176,7 @@ public final class VelneVikClient implements ClientModInitializer {
 	private static void extractRenderState(GuiGraphicsExtractor graphics, DeltaTracker deltaTracker) {
 		Minecraft client = Minecraft.getInstance();
 
-		int packedPercent;
+		int percent;
 		int currentDurability;
 		int maxDurability;
 		{
@@ -189,18 +189,18 @@ public final class VelneVikClient implements ClientModInitializer {
 				// Damage above the maximum shows as 0, never as a negative value.
 				currentDurability = Math.max(0, maxDurability - stack.getDamageValue());
 				// Example: 210 of 250 gives 84.
-				packedPercent = Math.max(0, Math.min(100, Math.round(currentDurability * 100.0F / maxDurability)));
+				percent = Math.max(0, Math.min(100, Math.round(currentDurability * 100.0F / maxDurability)));
 			} else if (configScreenOpen) {
 				// Sample values so the HUD can be positioned while the config screen is open
 				maxDurability = 250;
 				currentDurability = 210;
-				packedPercent = 84;
+				percent = 84;
 			} else {
 				return;
 			}
 		}
 
-		String percentText = packedPercent + "%";
+		String percentText = percent + "%";
 		String separator = " | ";
 		String durabilityText = currentDurability + "/" + maxDurability;
 
@@ -212,11 +212,11 @@ public final class VelneVikClient implements ClientModInitializer {
 		int textWidth = percentWidth + separatorWidth + durabilityWidth;
 		// Adds 7 px of padding on each side, with a minimum of 140. Example: text 100 wide gives
 		// 140, and text 150 wide gives 164.
-		int packedWidth = Math.max(140, textWidth + 14);
+		int panelWidth = Math.max(140, textWidth + 14);
 		int panelHeight = 28;
 		int barLeft = 2;
 		int barTop = 17;
-		int barRight = packedWidth - 2;
+		int barRight = panelWidth - 2;
 		// The bar spans y 17 to 27, inside the 28-high panel.
 		int barBottom = barTop + 10;
 
@@ -224,7 +224,7 @@ public final class VelneVikClient implements ClientModInitializer {
 		int screenHeight = graphics.guiHeight();
 		// Centering uses the scaled width. Example: width 140 at scale 0.5 is 70 wide, so on a
 		// 320-wide screen left is 125 before xOffset.
-		int visualWidth = Math.round(packedWidth * usedScale);
+		int visualWidth = Math.round(panelWidth * usedScale);
 		// The offsets are added after scaling, so they move the HUD in screen pixels whatever the
 		// scale is.
 		float left = (screenWidth - visualWidth) / 2.0F + CONFIG.xOffset;
@@ -237,20 +237,20 @@ public final class VelneVikClient implements ClientModInitializer {
 		graphics.pose().scale(usedScale, usedScale);
 
 		// The outer shade extends 2 px past the panel on every side.
-		graphics.fill(-2, -2, packedWidth + 2, panelHeight + 2, hudColor(0x10000000));
-		graphics.fill(0, 0, packedWidth, panelHeight, hudColor(0x260B1013));
-		graphics.fill(1, 1, packedWidth - 1, panelHeight - 1, hudColor(0x34131B20));
-		graphics.fill(2, 2, packedWidth - 2, panelHeight - 2, hudColor(0x2621292F));
-		graphics.fill(2, 2, packedWidth - 2, 6, hudColor(0x0D2F4048));
-		graphics.fill(0, 0, packedWidth, 1, hudColor(0x58829298));
-		graphics.fill(0, panelHeight - 1, packedWidth, panelHeight, hudColor(0x4020292E));
+		graphics.fill(-2, -2, panelWidth + 2, panelHeight + 2, hudColor(0x10000000));
+		graphics.fill(0, 0, panelWidth, panelHeight, hudColor(0x260B1013));
+		graphics.fill(1, 1, panelWidth - 1, panelHeight - 1, hudColor(0x34131B20));
+		graphics.fill(2, 2, panelWidth - 2, panelHeight - 2, hudColor(0x2621292F));
+		graphics.fill(2, 2, panelWidth - 2, 6, hudColor(0x0D2F4048));
+		graphics.fill(0, 0, panelWidth, 1, hudColor(0x58829298));
+		graphics.fill(0, panelHeight - 1, panelWidth, panelHeight, hudColor(0x4020292E));
 		graphics.fill(0, 0, 1, panelHeight, hudColor(0x4020292E));
-		graphics.fill(packedWidth - 1, 0, packedWidth, panelHeight, hudColor(0x4020292E));
+		graphics.fill(panelWidth - 1, 0, panelWidth, panelHeight, hudColor(0x4020292E));
 
 		int textY = 4;
 		// Centers the three text pieces as one run. Integer division drops any half pixel.
-		int textLeft = (packedWidth - textWidth) / 2;
-		graphics.text(client.font, percentText, textLeft, textY, hudColor(getPercentColor(packedPercent)), false);
+		int textLeft = (panelWidth - textWidth) / 2;
+		graphics.text(client.font, percentText, textLeft, textY, hudColor(getPercentColor(percent)), false);
 		graphics.text(client.font, separator, textLeft + percentWidth, textY, hudColor(0xFFF6F6F6), false);
 		graphics.text(client.font, durabilityText, textLeft + percentWidth + separatorWidth, textY, hudColor(0xFFF6F6F6), false);
 
@@ -272,7 +272,7 @@ public final class VelneVikClient implements ClientModInitializer {
 
 		if (filledWidth > 0) {
 			int fillRight = innerLeft + filledWidth;
-			int barColor = getBarColor(packedPercent);
+			int barColor = getBarColor(percent);
 
 			graphics.fill(innerLeft, innerTop, fillRight, innerBottom, hudColor(barColor));
 			// Brighten and darken run after hudColor, so the opacity-scaled alpha carries through
