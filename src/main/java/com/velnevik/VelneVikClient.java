@@ -204,8 +204,6 @@ public final class VelneVikClient implements ClientModInitializer {
 		String separator = " | ";
 		String durabilityText = currentDurability + "/" + maxDurability;
 
-		float usedScale = CONFIG.scale;
-
 		int percentWidth = client.font.width(percentText);
 		int separatorWidth = client.font.width(separator);
 		int durabilityWidth = client.font.width(durabilityText);
@@ -224,7 +222,7 @@ public final class VelneVikClient implements ClientModInitializer {
 		int screenHeight = graphics.guiHeight();
 		// Centering uses the scaled width. Example: width 140 at scale 0.5 is 70 wide, so on a
 		// 320-wide screen left is 125 before xOffset.
-		int visualWidth = Math.round(panelWidth * usedScale);
+		int visualWidth = Math.round(panelWidth * CONFIG.scale);
 		// The offsets are added after scaling, so they move the HUD in screen pixels whatever the
 		// scale is.
 		float left = (screenWidth - visualWidth) / 2.0F + CONFIG.xOffset;
@@ -234,7 +232,7 @@ public final class VelneVikClient implements ClientModInitializer {
 		// push and pop must stay paired.
 		graphics.pose().pushMatrix();
 		graphics.pose().translate(left, top);
-		graphics.pose().scale(usedScale, usedScale);
+		graphics.pose().scale(CONFIG.scale, CONFIG.scale);
 
 		// The outer shade extends 2 px past the panel on every side.
 		graphics.fill(-2, -2, panelWidth + 2, panelHeight + 2, hudColor(0x10000000));
