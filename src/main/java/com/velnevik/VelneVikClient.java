@@ -179,25 +179,23 @@ public final class VelneVikClient implements ClientModInitializer {
 		int percent;
 		int currentDurability;
 		int maxDurability;
-		{
-			ItemStack stack = client.player == null ? null : client.player.getMainHandItem();
+		ItemStack stack = client.player == null ? null : client.player.getMainHandItem();
 
-			if (stack != null && stack.isDamageableItem()) {
-				maxDurability = stack.getMaxDamage();
-				// Guards the divisions below against a zero maximum.
-				if (maxDurability <= 0) return;
-				// Damage above the maximum shows as 0, never as a negative value.
-				currentDurability = Math.max(0, maxDurability - stack.getDamageValue());
-				// Example: 210 of 250 gives 84.
-				percent = Math.max(0, Math.min(100, Math.round(currentDurability * 100.0F / maxDurability)));
-			} else if (configScreenOpen) {
-				// Sample values so the HUD can be positioned while the config screen is open
-				maxDurability = 250;
-				currentDurability = 210;
-				percent = 84;
-			} else {
-				return;
-			}
+		if (stack != null && stack.isDamageableItem()) {
+			maxDurability = stack.getMaxDamage();
+			// Guards the divisions below against a zero maximum.
+			if (maxDurability <= 0) return;
+			// Damage above the maximum shows as 0, never as a negative value.
+			currentDurability = Math.max(0, maxDurability - stack.getDamageValue());
+			// Example: 210 of 250 gives 84.
+			percent = Math.max(0, Math.min(100, Math.round(currentDurability * 100.0F / maxDurability)));
+		} else if (configScreenOpen) {
+			// Sample values so the HUD can be positioned while the config screen is open
+			maxDurability = 250;
+			currentDurability = 210;
+			percent = 84;
+		} else {
+			return;
 		}
 
 		String percentText = percent + "%";
