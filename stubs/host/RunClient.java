@@ -40,7 +40,7 @@ public final class RunClient {
         String line;
         while ((line = input.readLine()) != null && !line.trim().equals("quit")) {
             String[] words = line.trim().split("\\s+");
-            Screen screen = minecraft.gui.getScreen();
+            Screen screen = minecraft.getScreen();
             switch (words[0]) {
                 case "hold" -> minecraft.player.setMainHandItem(new ItemStack(Integer.parseInt(words[1]), Integer.parseInt(words[2])));
                 case "key" -> minecraft.setKey(Integer.parseInt(words[1]), words[2].equals("down"));
@@ -68,8 +68,8 @@ public final class RunClient {
                     lastY = y;
                 }
                 case "modmenu" -> {
-                    minecraft.gui.setScreen(new Screen(Component.literal("Mods")) { });
-                    minecraft.gui.setScreen(modMenu.getModConfigScreenFactory().create(minecraft.gui.getScreen()));
+                    minecraft.setScreen(new Screen(Component.literal("Mods")) { });
+                    minecraft.setScreen(modMenu.getModConfigScreenFactory().create(minecraft.getScreen()));
                 }
                 case "frame" -> {
                     BufferedImage image = new BufferedImage(Gui.WIDTH, Gui.HEIGHT, BufferedImage.TYPE_INT_ARGB);
@@ -83,7 +83,7 @@ public final class RunClient {
                 }
                 default -> System.err.println("Unknown command: " + line);
             }
-            Screen open = minecraft.gui.getScreen();
+            Screen open = minecraft.getScreen();
             System.out.println(open == null ? "none" : open.getTitle().getString());
         }
     }

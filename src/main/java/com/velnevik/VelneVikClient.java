@@ -169,7 +169,7 @@ public final class VelneVikClient implements ClientModInitializer {
 
 		if (shouldOpen) {
 			System.out.println("[CherryCap] Abriendo configuración con X.");
-			client.gui.setScreen(new VelneVikConfigScreen(null));
+			client.setScreen(new VelneVikConfigScreen(null));
 		}
 	}
 

@@ -355,7 +355,7 @@ public final class VelneVikConfigScreen extends Screen {
         dragDirty = false;
         VelneVikClient.setConfigScreenOpen(false);
         VelneVikClient.saveConfig();
-        if (this.minecraft != null) this.minecraft.gui.setScreen(parent);
+        if (this.minecraft != null) this.minecraft.setScreen(parent);
     }
 
     /** Slider de opacidad entre 10% y 100%. */

@@ -33,16 +33,16 @@ class JobsTest {
 
     @BeforeEach
     void startClean() {
-        while (MINECRAFT.gui.getScreen() != null) {
-            MINECRAFT.gui.getScreen().onClose();
+        while (MINECRAFT.getScreen() != null) {
+            MINECRAFT.getScreen().onClose();
         }
         MINECRAFT.player.setMainHandItem(new ItemStack(0, 0));
         VelneVikClient.resetAll();
     }
 
     private Screen openConfig() {
-        MINECRAFT.gui.setScreen(new VelneVikConfigScreen(null));
-        return MINECRAFT.gui.getScreen();
+        MINECRAFT.setScreen(new VelneVikConfigScreen(null));
+        return MINECRAFT.getScreen();
     }
 
     private static void click(Screen screen, int x, int y) {
@@ -137,27 +137,27 @@ class JobsTest {
     void job4XKeyOpensConfigOncePerPress() {
         MINECRAFT.setKey(27, true);
         MINECRAFT.tick();
-        assertInstanceOf(VelneVikConfigScreen.class, MINECRAFT.gui.getScreen());
-        MINECRAFT.gui.getScreen().onClose();
+        assertInstanceOf(VelneVikConfigScreen.class, MINECRAFT.getScreen());
+        MINECRAFT.getScreen().onClose();
         MINECRAFT.tick();
         MINECRAFT.tick();
-        assertNull(MINECRAFT.gui.getScreen());
+        assertNull(MINECRAFT.getScreen());
         MINECRAFT.setKey(27, false);
         MINECRAFT.tick();
         MINECRAFT.setKey(27, true);
         MINECRAFT.tick();
         MINECRAFT.setKey(27, false);
-        assertInstanceOf(VelneVikConfigScreen.class, MINECRAFT.gui.getScreen());
+        assertInstanceOf(VelneVikConfigScreen.class, MINECRAFT.getScreen());
     }
 
     @Test
     void job5ModMenuOpensWithItsParent() {
         Screen modMenu = new Screen(Component.literal("Mods")) { };
-        MINECRAFT.gui.setScreen(modMenu);
-        MINECRAFT.gui.setScreen(new VelneVikModMenu().getModConfigScreenFactory().create(modMenu));
-        assertInstanceOf(VelneVikConfigScreen.class, MINECRAFT.gui.getScreen());
-        click(MINECRAFT.gui.getScreen(), 481, 281);
-        assertSame(modMenu, MINECRAFT.gui.getScreen());
+        MINECRAFT.setScreen(modMenu);
+        MINECRAFT.setScreen(new VelneVikModMenu().getModConfigScreenFactory().create(modMenu));
+        assertInstanceOf(VelneVikConfigScreen.class, MINECRAFT.getScreen());
+        click(MINECRAFT.getScreen(), 481, 281);
+        assertSame(modMenu, MINECRAFT.getScreen());
     }
 
     @Test
@@ -297,7 +297,7 @@ class JobsTest {
         Screen screen = openConfig();
         click(screen, 323, 229);
         click(screen, 481, 281);
-        assertNull(MINECRAFT.gui.getScreen());
+        assertNull(MINECRAFT.getScreen());
         assertEquals("0.1", GameHost.saved("opacity"));
         hold(0, 0);
         assertEquals(List.of(), texts);

@@ -27,8 +27,8 @@ class LoadTest {
         Minecraft minecraft = Minecraft.getInstance();
         minecraft.setKey(27, true);
         minecraft.tick();
-        assertInstanceOf(VelneVikConfigScreen.class, minecraft.gui.getScreen());
-        minecraft.gui.getScreen().onClose();
+        assertInstanceOf(VelneVikConfigScreen.class, minecraft.getScreen());
+        minecraft.getScreen().onClose();
 
         minecraft.player.setMainHandItem(new ItemStack(250, 40));
         List<String> texts = new ArrayList<>();

@@ -83,7 +83,7 @@ public class Screen {
     }
 
     public void onClose() {
-        minecraft.gui.setScreen(null);
+        minecraft.setScreen(null);
     }
 
     public void render(GuiGraphicsExtractor graphics) {
