@@ -37,6 +37,8 @@ public final class VelneVikClient implements ClientModInitializer {
 	private static KeyMapping openConfigKey;
 	private static boolean openConfigKeyWasDown;
 	private static final int KEY_X_SCANCODE = 27;
+	// The X key's code under the KEYSYM fallback type.
+	private static final int KEY_X_KEYSYM = 88;
 
 	@Override
 	public void onInitializeClient() {
@@ -132,10 +134,11 @@ public final class VelneVikClient implements ClientModInitializer {
 
 	private static void registerKeyMappings() {
 		KeyMapping.Category category = KeyMapping.Category.register(Identifier.fromNamespaceAndPath(MOD_ID, "controls"));
+		InputConstants.Type keyType = resolveKeyboardType();
 		openConfigKey = KeyMappingHelper.registerKeyMapping(new KeyMapping(
 			"key.velnevik.open_config",
-			resolveKeyboardType(),
-			KEY_X_SCANCODE,
+			keyType,
+			keyType.name().equals("KEYSYM") ? KEY_X_KEYSYM : KEY_X_SCANCODE,
 			category
 		));
 	}
